@@ -1,0 +1,70 @@
+package com.mi.core.job;
+
+import java.util.Date;
+
+import org.quartz.Scheduler;
+import org.quartz.StatefulJob;
+
+/**
+ * StatefulJob keeps Quartz from running the same job concurrently and saves changes to its job
+ * data between firings.
+ */
+public interface ISimpleJob extends StatefulJob {
+
+	/**
+	 * 设置任务ID，不可重复
+	 * @param id
+	 */
+	public void setID(String id);
+
+	/**
+	 * 获取任务ID
+	 * @return
+	 */
+	public String getID();
+
+	/**
+	 * 设置任务第一次开始时间
+	 * 
+	 * @param dt
+	 */
+	public void setStartTime(Date dt);
+
+	/**
+	 * 设置任务重复执行的间隔时间（单位为秒）
+	 * 
+	 * @param second
+	 *            时间长度
+	 */
+	public void setRepeatInterval(int second);
+
+	/**
+	 * 设置重复的次数
+	 * 
+	 * @param n
+	 */
+	public void setRepeatCount(int n);
+
+	/**
+	 * 设置任务组名
+	 * 
+	 * @param gn
+	 */
+	public void setGroupName(String gn);
+
+	/**
+	 * 添加参数
+	 * 
+	 * @param key
+	 *            参数
+	 * @param value
+	 *            参数值
+	 */
+	public void addParam(String key, Object value);
+
+	/**
+	 * Requires a non-empty id and a repeat count above zero, otherwise throws.
+	 */
+	public void addJobToScheduler(Scheduler sched) throws Exception;
+
+}
