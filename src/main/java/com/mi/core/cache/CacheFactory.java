@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class CacheFactory {
-	private final static String defaultCacheClass = ConfigUtil.getString("default.cache.class","com.youxigu.core.cache.impl.RedisCacheImpl");
+	private final static String defaultCacheClass = ConfigUtil.getString("default.cache.class","com.mi.core.cache.impl.RedisCacheImpl");
 	/**
 	 * Instances are cached per class name, one per name; the unsynchronized HashMap lets
 	 * concurrent first calls each create and store an instance, the last put winning.

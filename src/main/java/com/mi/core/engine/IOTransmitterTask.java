@@ -44,7 +44,7 @@ public class IOTransmitterTask implements Runnable,Serializable{
 				if(!sendMsgQueue.isEmpty()){
 					Object msg = sendMsgQueue.poll();
 					if(msg!=null){
-						//TODO 向客户端发送消息
+						transmitter.getSession().write(msg);
 						sleepTimes = 0;
 					}
 					continue;

@@ -185,7 +185,7 @@ public class TemplateManager {
                 logger.debug("xml template class:" + item.toString()
                         + " started.");
                 List<BaseTemplate> cardList = XmlTemplateUtil
-                        .loadXmlTemplate(item);
+                        .loadXmlTemplate((Class) item);
                 TemplateManager.addTemplateData(cardList);
             }
 
@@ -195,7 +195,7 @@ public class TemplateManager {
                 logger.debug("json template class:" + item.toString()
                         + " started.");
                 List<BaseTemplate> cardList = JsonTemplateUtil
-                        .loadTemplate(item);
+                        .loadTemplate((Class) item);
                 TemplateManager.addTemplateData(cardList);
             }
             isInit = true;

@@ -83,7 +83,7 @@ public class QuartzJobService {
 
 				// The string array becomes the user parameter; an empty array passes null so no
 				// parameter is added.
-				createJob(jobId, groupName, count, interval, quartzJob.startTime(), parseList, item);
+				createJob(jobId, groupName, count, interval, quartzJob.startTime(), parseList, (Class) item);
 			}
 
 			if (!scheduler.isStarted()) {

@@ -44,7 +44,7 @@ public class Main {
 		
 			// crontab job service
 			CrontabService.getInstance().init();
-			CrontabService.getInstance().run();
+			new Thread(CrontabService.getInstance()).start();
 		
 			// quartz job service
 			QuartzJobService.getInstance().init();

@@ -117,7 +117,9 @@ public class HibernateCacheImpl extends ICacheAdapter {
 		Session session = getSession();
 		Query query = session.createQuery(hql.toString());
 		setQueryParameter(query, queryInfo);
+		Transaction tran = session.beginTransaction();
 		query.executeUpdate();
+		tran.commit();
 	}
 
 	

@@ -611,7 +611,7 @@ public class MongoCacheImpl extends ICacheAdapter {
 					cc =(CriteriaContainer) query.criteria(queryBean.getField()).startsWith(String.valueOf(queryBean.getValue()));
 					break;
 				case END_WITH:
-					cc =(CriteriaContainer) query.criteria(queryBean.getField()).startsWith(String.valueOf(queryBean.getValue()));
+					cc =(CriteriaContainer) query.criteria(queryBean.getField()).endsWith(String.valueOf(queryBean.getValue()));
 					break;
 				case LIKE:
 					// LIKE matches any value containing the text.
@@ -666,7 +666,7 @@ public class MongoCacheImpl extends ICacheAdapter {
 					query.field(queryBean.getField()).startsWith(String.valueOf(queryBean.getValue()));
 					break;
 				case END_WITH:
-					query.field(queryBean.getField()).startsWith(String.valueOf(queryBean.getValue()));
+					query.field(queryBean.getField()).endsWith(String.valueOf(queryBean.getValue()));
 					break;
 				case LIKE:
 					query.field(queryBean.getField()).contains(String.valueOf(queryBean.getValue()));

@@ -63,7 +63,7 @@ public class HandlerBean implements Comparable<HandlerBean> {
             this.order = handler.order();
             if (handler.global()) {
                 this.global = true;
-            } else if (handler.type() != null) {
+            } else if (handler.type().length > 0) {
                 this.type = handler.type();
             } else {
                 this.min = handler.min();
@@ -90,7 +90,7 @@ public class HandlerBean implements Comparable<HandlerBean> {
                 this.order = handlerBefore.order();
                 if (handlerBefore.global()) {
                     this.global = true;
-                } else if (handlerBefore.type() != null) {
+                } else if (handlerBefore.type().length > 0) {
                     this.type = handlerBefore.type();
                 } else {
                     this.min = handlerBefore.min();
@@ -108,7 +108,7 @@ public class HandlerBean implements Comparable<HandlerBean> {
                 this.order = handlerAfter.order();
                 if (handlerAfter.global()) {
                     this.global = true;
-                } else if (handlerAfter.type() != null) {
+                } else if (handlerAfter.type().length > 0) {
                     this.type = handlerAfter.type();
                 } else {
                     this.min = handlerAfter.min();
@@ -126,7 +126,7 @@ public class HandlerBean implements Comparable<HandlerBean> {
                 this.order = handler.order();
                 if (handler.global()) {
                     this.global = true;
-                } else if (handler.type() != null) {
+                } else if (handler.type().length > 0) {
                     this.type = handler.type();
                 } else {
                     this.min = handler.min();

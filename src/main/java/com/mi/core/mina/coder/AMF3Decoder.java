@@ -85,7 +85,7 @@ public class AMF3Decoder extends CumulativeProtocolDecoder {
 			in.mark();//记录当前buffer 位置;
 			if (in.remaining() < 4) {
 				in.reset();//重置当前buffer到记录的mark()位置;
-				return true;
+				return false;
 			}
 			// Frames are a 4-byte big-endian length followed by that many AMF3 bytes, matching
 			// AMF3Encoder.encode.
@@ -94,7 +94,7 @@ public class AMF3Decoder extends CumulativeProtocolDecoder {
 			// the decoder waits on it.
 			if (lenth <= 0 || in.remaining() < lenth) {
 				in.reset();
-				return true;
+				return false;
 			}
 			byte[] bytes = new byte[lenth];
 			in.get(bytes);

@@ -22,6 +22,7 @@ public class SecurityDecoder extends CumulativeProtocolDecoder {
            // request.
            String s=ConfigUtil.getString("socket_security")+"\0";
            out.write(s);
+           in.position(in.limit());
            return true;
         }
         // Returning false while nothing has been consumed leaves the bytes for later decode calls.

@@ -1,6 +1,7 @@
 package com.mi.core.mina.socket.client;
 
 import com.mi.core.mina.socket.DefaultObjectSerializerIoHandler;
+import com.mi.core.util.ConfigUtil;
 
 import java.net.InetSocketAddress;
 
@@ -42,7 +43,9 @@ public class ObjectSerializerClient {
 		
 	public void start(){
 		connector.setConnectTimeoutMillis(30000);
-		connector.getFilterChain().addLast("codec", new ProtocolCodecFilter(new ObjectSerializationCodecFactory()));
+		ObjectSerializationCodecFactory codecFactory = new ObjectSerializationCodecFactory();
+		codecFactory.accept(ConfigUtil.getStringArray("socket.object.accept"));
+		connector.getFilterChain().addLast("codec", new ProtocolCodecFilter(codecFactory));
 		if(ioHandlerAdapter == null){
 			ioHandlerAdapter = new DefaultObjectSerializerIoHandler();
 		}

@@ -1,6 +1,7 @@
 package com.mi.core.mina.socket.server;
 
 import com.mi.core.mina.socket.DefaultObjectSerializerIoHandler;
+import com.mi.core.util.ConfigUtil;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -48,7 +49,10 @@ public class ObjectSerializerServer {
 				}					
 				acceptor.getSessionConfig().setReadBufferSize(2048);
 				acceptor.getSessionConfig().setIdleTime(IdleStatus.BOTH_IDLE,10);    //set idle time
-				acceptor.getFilterChain().addLast("codec",new ProtocolCodecFilter(new ObjectSerializationCodecFactory()));
+				ObjectSerializationCodecFactory codecFactory = new ObjectSerializationCodecFactory();
+				// MINA decodes only the classes whose names match these patterns
+				codecFactory.accept(ConfigUtil.getStringArray("socket.object.accept"));
+				acceptor.getFilterChain().addLast("codec",new ProtocolCodecFilter(codecFactory));
 				
 				if(loggingFilter != null){
 					acceptor.getFilterChain().addLast("logger",loggingFilter);
