@@ -41,9 +41,6 @@ public class SinoDetect {
 			ex.printStackTrace();
 			return OTHER;
 		}
-		if (data.length >= 3 && data[0] == (byte) 0xEF && data[1] == (byte) 0xBB && data[2] == (byte) 0xBF) {
-			return UTF8;
-		}
 		if (data.length >= 2 && data[0] == (byte) 0xFF && data[1] == (byte) 0xFE) {
 			return UTF16LE;
 		}

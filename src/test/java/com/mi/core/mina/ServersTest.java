@@ -2,7 +2,7 @@ package com.mi.core.mina;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.mi.core.engine.IOTransmitter;
 import com.mi.core.engine.IOTransmitterTaskManager;
@@ -190,7 +190,7 @@ public class ServersTest {
 		out.write("POST /pay HTTP/1.1\r\nContent-Length: 6\r\n\r\nid".getBytes("UTF-8"));
 		try {
 			post.getInputStream().read();
-			assertTrue("answered before the body was complete", false);
+			fail("answered before the body was complete");
 		} catch (SocketTimeoutException expected) {
 		}
 		out.write("=1002".getBytes("UTF-8"));
