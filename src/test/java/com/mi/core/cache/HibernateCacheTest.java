@@ -2,6 +2,7 @@ package com.mi.core.cache;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import com.mi.core.cache.impl.HibernateCacheImpl;
 import com.mi.core.cache.impl.ICacheAdapter;
@@ -10,6 +11,7 @@ import com.mi.core.testgame.Player;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.sql.Statement;
 
 import org.junit.Test;
 
@@ -39,13 +41,35 @@ public class HibernateCacheTest extends QueryCases {
 		assertNull(cache.getEntity("h1", Player.class));
 	}
 
+	private static long otherConnection(String sql) throws Exception {
+		Connection other = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/game", "game", "game");
+		other.createStatement().execute("set innodb_lock_wait_timeout = 1");
+		Statement statement = other.createStatement();
+		long result = statement.execute(sql) ? first(statement.getResultSet()) : statement.getUpdateCount();
+		other.close();
+		return result;
+	}
+
+	private static long first(ResultSet rows) throws Exception {
+		rows.next();
+		return rows.getLong(1);
+	}
+
 	@Test
 	public void deleteByQueryIsCommitted() throws Exception {
 		cache.del(new QueryInfo(), Player.class);
-		Connection other = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/game", "game", "game");
-		ResultSet count = other.createStatement().executeQuery("select count(*) from Player");
-		count.next();
-		assertEquals(0, count.getLong(1));
-		other.close();
+		assertEquals(0, otherConnection("select count(*) from Player"));
+	}
+
+	@Test
+	public void aFailedWriteIsRolledBack() throws Exception {
+		ICacheAdapter adapter = (ICacheAdapter) cache;
+		adapter.closeSession();
+		try {
+			adapter.insertEntity(new Player("p1", "twin", 1));
+			fail("the key p1 is taken");
+		} catch (RuntimeException expected) {
+		}
+		assertEquals(1, otherConnection("update Player set score = 11 where id = 'p1'"));
 	}
 }

@@ -12,6 +12,12 @@ import com.mi.core.testgame.Player;
 import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -57,6 +63,33 @@ public class MongoCacheTest extends QueryCases {
 
 		assertTrue(cache.delEntity(player));
 		assertNull(cache.getEntity(player.getKey(), Player.class));
+
+		cache.setEntity(new Player("Aa", "same hash", 1));
+		cache.setEntity(new Player("BB", "same hash", 2));
+		assertEquals(1, cache.getEntity("Aa", Player.class).getScore());
+	}
+
+	@Test
+	public void keysDrawnAtOnceDiffer() throws Exception {
+		cache.nextKey(Player.class);
+		final Set<Long> keys = Collections.synchronizedSet(new HashSet<Long>());
+		List<Thread> threads = new ArrayList<Thread>();
+		for (int i = 0; i < 4; i++) {
+			threads.add(new Thread() {
+				public void run() {
+					for (int j = 0; j < 50; j++) {
+						keys.add(cache.nextKey(Player.class));
+					}
+				}
+			});
+		}
+		for (Thread thread : threads) {
+			thread.start();
+		}
+		for (Thread thread : threads) {
+			thread.join();
+		}
+		assertEquals(200, keys.size());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.mi.core.cache;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.mi.core.dao.AbstractBaseDAO;
 import com.mi.core.testgame.Player;
@@ -10,6 +11,9 @@ import com.mi.core.testgame.Player;
 import java.util.HashMap;
 
 import org.junit.Test;
+
+import redis.clients.jedis.Jedis;
+import redis.clients.jedis.exceptions.JedisDataException;
 
 /**
  * RedisCacheImpl, the default cache, on the redis-server that .ci/run starts.
@@ -24,13 +28,23 @@ public class RedisCacheTest {
 		assertEquals(6, cache.incrBy("test:counter", 5));
 		assertEquals(5, cache.decr("test:counter"));
 		assertEquals(3, cache.decrBy("test:counter", 2));
+
+		cache.set("test:counter", "three");
+		try {
+			cache.incr("test:counter");
+			fail("not a number");
+		} catch (JedisDataException expected) {
+		}
 	}
 
 	@Test
 	public void stringsAndObjectsExpireWhenAsked() throws Exception {
+		Jedis configuredServer = new Jedis("127.0.0.1", 6380);
+		configuredServer.del("test:kept");
 		cache.set("test:kept", "a");
 		assertEquals("a", cache.getset("test:kept", "b"));
 		assertEquals("b", cache.get("test:kept"));
+		assertEquals("b", configuredServer.get("test:kept"));
 		cache.set("test:short", "c", 1);
 		assertEquals("c", cache.get("test:short"));
 		cache.getset("test:short2", "d", 1);

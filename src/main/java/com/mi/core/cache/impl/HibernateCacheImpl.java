@@ -67,11 +67,16 @@ public class HibernateCacheImpl extends ICacheAdapter {
 	@Override
 	public <A extends BaseEntity> boolean insertEntity(A entity) {
 		Session session = getSession();
-		// Each write runs in its own transaction, committed right away. A failure in save leaves
-		// the transaction open and skips the commit.
+		// Each write runs in its own transaction, committed right away; a failure rolls it back
+		// and is rethrown.
 		Transaction tran = session.beginTransaction();
-		session.save(entity);
-		tran.commit();
+		try {
+			session.save(entity);
+			tran.commit();
+		} catch (RuntimeException ex) {
+			tran.rollback();
+			throw ex;
+		}
 		return true;
 	}
 
@@ -79,8 +84,13 @@ public class HibernateCacheImpl extends ICacheAdapter {
 	public <A extends BaseEntity> boolean setEntity(A entity) {
 		Session session = getSession();
 		Transaction tran = session.beginTransaction();
-		session.saveOrUpdate(entity);
-		tran.commit();
+		try {
+			session.saveOrUpdate(entity);
+			tran.commit();
+		} catch (RuntimeException ex) {
+			tran.rollback();
+			throw ex;
+		}
 		return true;
 	}
 
@@ -92,8 +102,13 @@ public class HibernateCacheImpl extends ICacheAdapter {
 		A existing = getEntity(key, EntityClass);
 		if (existing != null) {
 			Transaction tran = session.beginTransaction();
-			session.delete(existing);
-			tran.commit();
+			try {
+				session.delete(existing);
+				tran.commit();
+			} catch (RuntimeException ex) {
+				tran.rollback();
+				throw ex;
+			}
 		}
 
 		return true;
@@ -103,8 +118,13 @@ public class HibernateCacheImpl extends ICacheAdapter {
 	public <A extends BaseEntity> boolean delEntity(A entity) {
 		Session session = getSession();
 		Transaction tran = session.beginTransaction();
-		session.delete(entity);
-		tran.commit();
+		try {
+			session.delete(entity);
+			tran.commit();
+		} catch (RuntimeException ex) {
+			tran.rollback();
+			throw ex;
+		}
 		return true;
 	}
 
@@ -118,8 +138,13 @@ public class HibernateCacheImpl extends ICacheAdapter {
 		Query query = session.createQuery(hql.toString());
 		setQueryParameter(query, queryInfo);
 		Transaction tran = session.beginTransaction();
-		query.executeUpdate();
-		tran.commit();
+		try {
+			query.executeUpdate();
+			tran.commit();
+		} catch (RuntimeException ex) {
+			tran.rollback();
+			throw ex;
+		}
 	}
 
 	
@@ -202,8 +227,13 @@ public class HibernateCacheImpl extends ICacheAdapter {
 	public <A extends BaseEntity> boolean updateEntity(A entity) {
 		Session session = getSession();
 		Transaction tran = session.beginTransaction();
-		session.update(entity);
-		tran.commit();
+		try {
+			session.update(entity);
+			tran.commit();
+		} catch (RuntimeException ex) {
+			tran.rollback();
+			throw ex;
+		}
 		return true;
 	}
 

@@ -36,7 +36,7 @@ public class MongoCacheImpl extends ICacheAdapter {
 	
 	private static final String mongoURI = ConfigUtil.getString("cache.mongo.mongoURI","");
 	private static final int connectionsPerHost = ConfigUtil.getInt("cache.mongo.connectionsPerHost",1000);
-	protected static final Logger logger = LoggerFactory.getLogger(RedisCacheImpl.class);
+	protected static final Logger logger = LoggerFactory.getLogger(MongoCacheImpl.class);
 	private static final String ip = ConfigUtil.getString("cache.mongo.host");
 	private static final String port = ConfigUtil.getString("cache.mongo.port","27017");
 	private static final String dbName = ConfigUtil.getString("cache.mongo.db.name");
@@ -76,7 +76,7 @@ public class MongoCacheImpl extends ICacheAdapter {
 			String password = "";
 			if(ipInfoArr.length > 2){
 				user = ipInfoArr[2];
-				password = ipInfoArr[3];
+				password = ipInfoArr.length > 3 ? ipInfoArr[3] : "";
 			}
 			Datastore subDatastore = initDatastore(ip,user,password);
 			datastoreList.put(serverID, subDatastore);
@@ -84,13 +84,13 @@ public class MongoCacheImpl extends ICacheAdapter {
 	}
 	
 	/**
-	 * Opens one datastore for a merged server. On any failure the stack trace is printed and null
-	 * is returned, so that serverID maps to null.
+	 * Opens one datastore for a merged server. On any failure the stack trace is printed, the
+	 * client is closed and null is returned, so that serverID maps to null.
 	 */
 	private Datastore initDatastore(String ip,String usr,String psd){
 		Datastore dataStore = null;
+		Mongo mongo = null;
 		try{
-			Mongo mongo = null;
 			logger.debug("mongoURI:"+mongoURI);
 			MongoURI replsetURI = new MongoURI("mongodb://"+ip+":"+port);			
 			mongo=replsetURI.connect();				
@@ -109,18 +109,19 @@ public class MongoCacheImpl extends ICacheAdapter {
 			dataStore.ensureIndexes();
 		}catch(Exception ex){
 			ex.printStackTrace();
+			if(mongo != null) mongo.close();
 		}
 		return dataStore;
 	
 	}
 	
 	/**
-	 * Uses mongoURI when it is set. Otherwise the host list is built from host and port. Failures
-	 * are only printed, which leaves datastore null.
+	 * Uses mongoURI when it is set. Otherwise the host list is built from host and port. A failure
+	 * closes the client and is rethrown, so the cache is not made.
 	 */
 	private void initDatastore(){
+		Mongo mongo = null;
 		try{
-			Mongo mongo = null;
 			if(mongoURI != null && !"".equals(mongoURI)){
 				logger.debug("mongoURI:"+mongoURI);
 				MongoURI replsetURI = new MongoURI(mongoURI);			
@@ -157,7 +158,7 @@ public class MongoCacheImpl extends ICacheAdapter {
 			Morphia morphia = new Morphia();
 			datastore = morphia.createDatastore(mongo, dbName);
 			// Each configured class is mapped before ensureIndexes, so its indexes get created. An
-			// unknown class name throws and aborts the rest of the setup.
+			// unknown class name throws and aborts the setup.
 			for (String className : entityList) {
 				Class<?> entityClass = Class.forName(className);
 				if (entityClass != null)
@@ -165,7 +166,8 @@ public class MongoCacheImpl extends ICacheAdapter {
 			}
 			datastore.ensureIndexes();
 		}catch(Exception ex){
-			ex.printStackTrace();
+			if(mongo != null) mongo.close();
+			throw new IllegalStateException(ex);
 		}
 	}
 
@@ -291,9 +293,8 @@ public class MongoCacheImpl extends ICacheAdapter {
     /**
      * Builds a 24-character hex string for the entity's ObjectId from its key, padded on the left
      * with a fill letter. For example, the numeric key "12345" becomes nineteen 'a' characters
-     * followed by "12345". A key that is not all digits is replaced by the digits of the absolute
-     * value of its hashCode, padded with 'c'. A numeric key must be at most 24 digits, or
-     * substring throws.
+     * followed by "12345". A key that is not all digits is replaced by the last 23 hex digits of
+     * its MD5, after one 'c'. A numeric key must be at most 24 digits, or substring throws.
      */
     private String getObjectId(String key){
     	String defalut = "aaaaaaaaaaaaaaaaaaaaaaaa";
@@ -305,7 +306,7 @@ public class MongoCacheImpl extends ICacheAdapter {
     			defalut = "bbbbbbbbbbbbbbbbbbbbbbbb";
     		}
     	}else{
-    		key = Math.abs(key.hashCode()) + "";
+    		key = MD5.md5(key).substring(9);
     		defalut = "cccccccccccccccccccccccc";
     	}
     	
@@ -354,10 +355,9 @@ public class MongoCacheImpl extends ICacheAdapter {
 		query.filter("key", key);
 		UpdateOperations<KeyGenerator> updateOperations = datastore.createUpdateOperations(KeyGenerator.class);
 		updateOperations.inc("nextId");
-		// The true flag upserts, so the first call for a new counter name creates its KeyGenerator
-		// document. The value returned is the one read back after the update.
-		datastore.updateFirst(query, updateOperations, true);
-		return query.get().getNextId();
+		// Creating if missing, the first call for a new counter name makes its KeyGenerator
+		// document. The update and the read of the new value are one atomic command.
+		return datastore.findAndModify(query, updateOperations, false, true).getNextId();
 	}
 
 	@Override
@@ -366,8 +366,7 @@ public class MongoCacheImpl extends ICacheAdapter {
 		query.filter("key", key);
 		UpdateOperations<KeyGenerator> updateOperations = datastore.createUpdateOperations(KeyGenerator.class);
 		updateOperations.inc("nextId", increment);	
-		datastore.updateFirst(query, updateOperations, true);
-		return query.get().getNextId();
+		return datastore.findAndModify(query, updateOperations, false, true).getNextId();
 	}
 
 	@Override
@@ -376,8 +375,7 @@ public class MongoCacheImpl extends ICacheAdapter {
 		query.filter("key", key);
 		UpdateOperations<KeyGenerator> updateOperations = datastore.createUpdateOperations(KeyGenerator.class);
 		updateOperations.dec("nextId");
-		datastore.updateFirst(query, updateOperations, true);
-		return query.get().getNextId();
+		return datastore.findAndModify(query, updateOperations, false, true).getNextId();
 	}
 	
 	/**

@@ -47,9 +47,10 @@ public class RedisCacheImpl extends ICacheAdapter {
 			pool.returnResource(jedis);
 		} catch (Exception ex) {
 			// Success returns the connection to the pool. Any exception returns it as broken, so
-			// the pool drops it instead of handing it out again.
+			// the pool drops it instead of handing it out again, and reaches the caller.
 			pool.returnBrokenResource(jedis);
 			logger.error(ex.getMessage(), ex);
+			throw ex;
 		}
 		return incrValue;
 	}
@@ -64,6 +65,7 @@ public class RedisCacheImpl extends ICacheAdapter {
 		} catch (Exception ex) {
 			pool.returnBrokenResource(jedis);
 			logger.error(ex.getMessage(), ex);
+			throw ex;
 		}
 		return incrValue;
 	}
@@ -77,6 +79,7 @@ public class RedisCacheImpl extends ICacheAdapter {
 		} catch (Exception ex) {
 			pool.returnBrokenResource(jedis);
 			logger.error(ex.getMessage(), ex);
+			throw ex;
 		}
 		return incrValue;
 	}
@@ -91,6 +94,7 @@ public class RedisCacheImpl extends ICacheAdapter {
 		} catch (Exception ex) {
 			pool.returnBrokenResource(jedis);
 			logger.error(ex.getMessage(), ex);
+			throw ex;
 		}
 		return incrValue;
 	}
@@ -319,7 +323,7 @@ public class RedisCacheImpl extends ICacheAdapter {
 				"cache.redis.testOnBorrow", false));
 
 		String host = ConfigUtil.getString("cache.redis.host");
-		int port = ConfigUtil.getInt("cache.redis.part", 6379);
+		int port = ConfigUtil.getInt("cache.redis.port", 6379);
 		int timeout = ConfigUtil.getInt("cache.redis.timeout", 2000);
 
 		pool = new JedisPool(jedisPoolConfig, host, port, timeout);
