@@ -25,6 +25,10 @@ public class IOTransmitterTask implements Runnable,Serializable{
     	sendMsgQueue = new LinkedBlockingQueue<Object>();
     }
     
+    public IOTransmitter getTransmitter() {
+    	return transmitter;
+    }
+
     public void addMessage(Object msg){
     	try{
     		sendMsgQueue.add(msg);
@@ -50,13 +54,21 @@ public class IOTransmitterTask implements Runnable,Serializable{
 					continue;
 				}
 				// Removes itself from the manager before exiting, so the next pushMesage for this
-				// transmitter starts a fresh task.
+				// transmitter starts a fresh task; a message pushed meanwhile keeps it running.
 				if(sleepTimes >= sleepMaxTime){
-					IOTransmitterTaskManager.removeTask(transmitter);
-					break;
+					synchronized (IOTransmitterTaskManager.class) {
+						if(sendMsgQueue.isEmpty()){
+							IOTransmitterTaskManager.removeTask(transmitter);
+							break;
+						}
+					}
+					continue;
 				}
 				Thread.sleep(sleepTime);
 				sleepTimes++;
+			} catch (InterruptedException ex) {
+				IOTransmitterTaskManager.removeTask(transmitter);
+				break;
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}

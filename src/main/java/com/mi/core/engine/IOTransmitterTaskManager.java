@@ -10,9 +10,11 @@ import java.util.Map;
 public class IOTransmitterTaskManager {
 	private static Map<IOTransmitter,IOTransmitterTask> ioTransmitterTaskMap = Collections.synchronizedMap(new HashMap<IOTransmitter,IOTransmitterTask>());
 	
-	public static void pushMesage(IOTransmitter ioTransmitter, Object message){
-		// The get and put are separate calls on the synchronized map. Two threads pushing for the
-		// same new transmitter can each create and start a task.
+	/**
+	 * Holds the manager's lock, which an idle task also takes to check its queue and leave, so a
+	 * message never goes to a task that is leaving and one transmitter never gets two tasks.
+	 */
+	public static synchronized void pushMesage(IOTransmitter ioTransmitter, Object message){
 		IOTransmitterTask task = ioTransmitterTaskMap.get(ioTransmitter);
 		if(task==null){
 			task = new IOTransmitterTask(ioTransmitter);

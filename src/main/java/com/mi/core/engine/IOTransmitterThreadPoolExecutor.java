@@ -5,6 +5,7 @@ import com.mi.core.util.ConfigUtil;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -30,19 +31,26 @@ public class IOTransmitterThreadPoolExecutor{
 			maximumPoolSize = ConfigUtil.getInt("transmitter.maximumPoolSize", 4);
 			keepAliveTime   = ConfigUtil.getLong("transmitter.keepAliveTime", 3L);
 			// Queue capacity equals coreSize. Once the max threads are busy and the queue is full,
-			// the oldest queued task is discarded. A task discarded this way never runs, though it
-			// may stay in the manager's map.
+			// the oldest queued task is discarded and leaves the manager's map, so the next message
+			// for its transmitter starts a fresh task.
 			threadPool = new ThreadPoolExecutor(coreSize, maximumPoolSize, keepAliveTime ,
 					TimeUnit.SECONDS,
 					new ArrayBlockingQueue<Runnable>(coreSize),
-					new ThreadPoolExecutor.DiscardOldestPolicy());
+					new RejectedExecutionHandler() {
+						public void rejectedExecution(Runnable task, ThreadPoolExecutor executor) {
+							if (!executor.isShutdown()) {
+								Runnable oldest = executor.getQueue().poll();
+								if (oldest instanceof IOTransmitterTask) {
+									IOTransmitterTaskManager.removeTask(((IOTransmitterTask) oldest).getTransmitter());
+								}
+								executor.execute(task);
+							}
+						}
+					});
 		}
 	}
 	
-	/**
-	 * Lazy creation is unsynchronized. Concurrent first calls can build two pools.
-	 */
-	public static IOTransmitterThreadPoolExecutor getInstance(){
+	public static synchronized IOTransmitterThreadPoolExecutor getInstance(){
 		if(instance==null){
 			instance = new IOTransmitterThreadPoolExecutor();
 		}

@@ -59,8 +59,8 @@ public class TemplateManager {
 
             for (Entry<Integer, BaseTemplate> entry : entrySet) {
                 int kindID = entry.getKey();
-                // If another class has since taken over this id, its entry is removed here too.
-                idClassMap.remove(kindID);
+                // An id that another class has since taken over keeps that class's entry.
+                idClassMap.remove(kindID, templateClass);
             }
             dataMap = new LinkedHashMap<Integer, BaseTemplate>();
             templateMap.put(templateClass, dataMap);

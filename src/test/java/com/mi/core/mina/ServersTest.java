@@ -36,6 +36,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.mina.core.service.IoHandlerAdapter;
+import org.apache.mina.core.session.DummySession;
 import org.apache.mina.core.session.IoSession;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -146,6 +147,17 @@ public class ServersTest {
 		IOTransmitterTaskManager.pushMesage(transmitter, map("second"));
 		assertEquals("first", ((ASObject) clientGot.poll(5, TimeUnit.SECONDS)).get("type"));
 		assertEquals("second", ((ASObject) clientGot.poll(5, TimeUnit.SECONDS)).get("type"));
+	}
+
+	@Test
+	public void tasksTheFullPoolDropsLeaveTheManager() throws Exception {
+		for (int i = 0; i < 8; i++) {
+			IOTransmitterTaskManager.pushMesage(new IOTransmitter(new DummySession()), map(i));
+		}
+		for (int i = 0; i < 50 && IOTransmitterTaskManager.countTask() > 0; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(0, IOTransmitterTaskManager.countTask());
 	}
 
 	@Test

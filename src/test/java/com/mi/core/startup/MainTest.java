@@ -64,7 +64,7 @@ public class MainTest {
 	public void handlersRunBeforeMainAfterEachInOrder() throws Exception {
 		assertEquals(Arrays.asList("load", "auth", "first", "second", "save"), dispatch(1001));
 		assertEquals(Arrays.asList("auth", "second"), dispatch(1002));
-		assertEquals(Arrays.asList("auth", "range 150"), dispatch(150));
+		assertEquals(Arrays.asList("watch", "auth", "range 150", "watched"), dispatch(150));
 		try {
 			dispatch(200);
 			fail("a type outside every handler must be refused");

@@ -66,6 +66,18 @@ public class TestGame {
 		}
 	}
 
+	@HandlerBefore(min = 100, max = 199, order = 1)
+	@HandlerAfter(min = 100, max = 199, order = 1)
+	public static class Watch extends IHandlerAdapter {
+		public void executeBefore(IOMessage message) {
+			calls.add("watch");
+		}
+
+		public void executeAfter(IOMessage message) {
+			calls.add("watched");
+		}
+	}
+
 	@HandlerAfter(type = 1001, order = 1)
 	public static class Save extends IHandlerAdapter {
 		public void executeAfter(IOMessage message) {
