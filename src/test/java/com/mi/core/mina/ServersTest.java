@@ -113,6 +113,16 @@ public class ServersTest {
 		amfClient.sentMessage(map(1002));
 		assertEquals(1002, serverGot.poll(5, TimeUnit.SECONDS).get("type"));
 		assertEquals("lsdjf", ((ASObject) clientGot.poll(5, TimeUnit.SECONDS)).get("name"));
+
+		final BlockingQueue<Object> otherGot = new LinkedBlockingQueue<Object>();
+		AmfSocketClient other = new AmfSocketClient("127.0.0.1", AMF_PORT, new IoHandlerAdapter() {
+			public void messageReceived(IoSession session, Object message) {
+				otherGot.add(message);
+			}
+		});
+		other.start();
+		other.sentMessage(map(1002));
+		assertEquals("lsdjf", ((ASObject) otherGot.poll(5, TimeUnit.SECONDS)).get("name"));
 	}
 
 	@Test

@@ -50,9 +50,8 @@ public class AMF3Encoder implements ProtocolEncoder {
 			// The buffer is freed immediately after being handed to out.write.
 			buffer.free();
 		}catch(Exception ex){
-			// Encoding errors are only printed, so the message is dropped and the caller gets no
-			// exception.
-			ex.printStackTrace();
+			// Encoding errors reach MINA, which fails the write and reports it to the handler.
+			throw ex;
 		}
 	}
 

@@ -42,7 +42,7 @@ public class HttpServer {
                 protocolCodecFilter = new ProtocolCodecFilter(new HttpServerProtocolCodecFactory());
             }
             // Calling start() twice on the same acceptor adds a duplicate "protocolFilter" name
-            // and throws, which only gets printed here.
+            // and throws.
             acceptor.getFilterChain().addLast("protocolFilter", protocolCodecFilter);
             if (loggingFilter != null) {
                 // The logger is added after the codec, so it sees decoded messages rather than raw
@@ -60,9 +60,8 @@ public class HttpServer {
             logger.info("Mina HTTP Server now listening on port "+port);
             
         }catch(Exception ex){
-            // Startup failures, such as the port already being in use, are only printed, and
-            // start() returns normally.
-            ex.printStackTrace();
+            // Startup failures, such as the port already being in use, reach the caller.
+            throw new IllegalStateException(ex);
         }
     }
 

@@ -23,7 +23,7 @@ public class AmfSocketClient {
 
 	private int port;
 
-	private static NioSocketConnector connector;
+	private NioSocketConnector connector;
 
 	private IoSession session;
 
@@ -79,11 +79,14 @@ public class AmfSocketClient {
 	}
 
 	public void sentMessage(Object message) {
+		if (session == null) {
+			throw new IllegalStateException("not connected to " + domain + ":" + port);
+		}
 		session.write(message);
 	}
 
 	public boolean isConnected() {
-		return this.session.isConnected();
+		return this.session != null && this.session.isConnected();
 	}
 
 	public IoSession getSession() {

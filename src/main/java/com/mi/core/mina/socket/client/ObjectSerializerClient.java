@@ -50,10 +50,10 @@ public class ObjectSerializerClient {
 			ioHandlerAdapter = new DefaultObjectSerializerIoHandler();
 		}
 		connector.setHandler(ioHandlerAdapter);
-		ConnectFuture future = connector.connect(new InetSocketAddress(domain,port));
-		
 		connector.getSessionConfig().setTcpNoDelay(true);
 		connector.getSessionConfig().setKeepAlive(true);
+		
+		ConnectFuture future = connector.connect(new InetSocketAddress(domain,port));
 		
 		future.awaitUninterruptibly();
 		try {

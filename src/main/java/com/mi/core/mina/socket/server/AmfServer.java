@@ -33,7 +33,7 @@ public class AmfServer {
 	
 	private SocketAcceptor acceptor;
 	private IoHandlerAdapter ioHandlerAdapter;
-	private static boolean IS_RUN = false;
+	private boolean IS_RUN = false;
 	
 	private Map<String,IoFilter> firstFilterMap = new LinkedHashMap<String,IoFilter>();
 	private Map<String,IoFilter> lastFilterMap = new LinkedHashMap<String,IoFilter>();
@@ -92,7 +92,7 @@ public class AmfServer {
 				IS_RUN = true;
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	}
 	

@@ -28,7 +28,7 @@ public class ObjectSerializerServer {
 	private LoggingFilter loggingFilter;
 	private IoHandlerAdapter ioHandlerAdapter;
 	
-	private static boolean IS_RUN = false;
+	private boolean IS_RUN = false;
 	
 	public ObjectSerializerServer(){}
 	
@@ -67,7 +67,7 @@ public class ObjectSerializerServer {
 				IS_RUN = true;
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	}
 	
