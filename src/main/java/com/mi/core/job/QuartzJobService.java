@@ -37,7 +37,7 @@ public class QuartzJobService {
 		try {
 			scheduler = StdSchedulerFactory.getDefaultScheduler();
 		} catch (Exception ex) {
-			ex.printStackTrace();
+			throw new IllegalStateException(ex);
 		}
 	}
 

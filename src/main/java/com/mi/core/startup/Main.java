@@ -52,8 +52,7 @@ public class Main {
 		}catch(Exception ex){
 			logger.error("start fail!");
 			ex.printStackTrace();
-			// Exit status 0 reports success to the process manager even though startup failed.
-			System.exit(0);
+			System.exit(1);
 		}
 	}
 	

@@ -68,13 +68,16 @@ public class BytesUtil {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		
 		// Truncated input, or input that needs a dictionary, makes inflate return 0 without ever
-		// finishing, and this loop never exits; corrupt input is printed on every pass.
+		// finishing; that and corrupt input are refused.
 		while (!inflater.finished()) {
 			try {
 				b = inflater.inflate(bytesCache);
+				if (b == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
+					throw new IllegalArgumentException("incomplete compressed data");
+				}
 				baos.write(bytesCache, 0, b);
 			} catch (DataFormatException e) {
-				e.printStackTrace();
+				throw new IllegalArgumentException(e);
 			}
 		}
 		

@@ -9,8 +9,7 @@ public class FileUtil {
 
 	
 	/**
-	 * Any failure is printed and an empty or partial string is returned. Line breaks are dropped,
-	 * so lines are joined together.
+	 * A file that cannot be read throws. Line breaks are dropped, so lines are joined together.
 	 */
 	public static String readFile(String file) {
 		StringBuffer fileContent = new StringBuffer();
@@ -33,7 +32,7 @@ public class FileUtil {
 			br = null;
 			
 		}catch(Exception ex){
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 		
 		return fileContent.toString();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -18,12 +19,20 @@ import org.junit.Test;
 
 public class UtilTest {
 
-	@Test
+	@Test(timeout = 5000)
 	public void compressionRoundTrips() throws Exception {
 		byte[] text = "我是中国人我是中国人我是中国人我是中国人我是中国人我是中国人".getBytes("UTF-8");
 		byte[] compressed = BytesUtil.compress(text);
 		assertTrue(compressed.length < text.length);
 		assertArrayEquals(text, BytesUtil.uncomress(compressed));
+
+		for (byte[] broken : new byte[][] { Arrays.copyOf(compressed, compressed.length / 2), { 1, 2, 3, 4 } }) {
+			try {
+				BytesUtil.uncomress(broken);
+				fail("not whole compressed data");
+			} catch (IllegalArgumentException expected) {
+			}
+		}
 	}
 
 	private static Date date(String text) throws Exception {

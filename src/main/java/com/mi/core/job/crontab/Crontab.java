@@ -94,9 +94,9 @@ public class Crontab {
 		} catch (Exception e) {
 			System.err.println("crontab start failter conf=" + conf);
 			e.printStackTrace();
+			crontab = null;
 		}
-		// On a parse failure this may return a partly filled object with null fields, which later
-		// throws in isFill.
+		// A line that cannot be parsed gives null.
 		return crontab;
 	}
 

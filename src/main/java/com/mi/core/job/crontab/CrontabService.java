@@ -43,14 +43,18 @@ public class CrontabService implements Runnable {
 	public void createCrontab(List<String> confs) {
 		for (String conf : confs) {
 			Crontab c = Crontab.create(conf);
-			this.addCrontab(c);
+			if (c != null) {
+				this.addCrontab(c);
+			}
 		}
 	}
 
 	public void createCrontab(String[] confs) {
 		for (String conf : confs) {
 			Crontab c = Crontab.create(conf);
-			this.addCrontab(c);
+			if (c != null) {
+				this.addCrontab(c);
+			}
 		}
 	}
 
@@ -91,9 +95,8 @@ public class CrontabService implements Runnable {
 					}
 				}
 
-				// A one-second sleep plus job time can skip a second entirely, so a schedule for
-				// that exact second is missed.
-				Thread.sleep(1000);
+				// Sleeps to the start of the next second, so the time the jobs took skips no second.
+				Thread.sleep(1000 - System.currentTimeMillis() % 1000);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
