@@ -43,23 +43,24 @@ public class CrontabService implements Runnable {
 	public void createCrontab(List<String> confs) {
 		for (String conf : confs) {
 			Crontab c = Crontab.create(conf);
-			if (c != null) {
-				this.addCrontab(c);
-			}
+			this.addCrontab(c);
 		}
 	}
 
 	public void createCrontab(String[] confs) {
 		for (String conf : confs) {
 			Crontab c = Crontab.create(conf);
-			if (c != null) {
-				this.addCrontab(c);
-			}
+			this.addCrontab(c);
 		}
 	}
 
+	/**
+	 * A line Crontab.create could not parse comes as null and is skipped.
+	 */
 	public void addCrontab(Crontab job) {
-		jobs.add(job);
+		if (job != null) {
+			jobs.add(job);
+		}
 	}
 
 	/**
