@@ -1,9 +1,6 @@
 package com.mi.core.dao;
 
-import com.google.code.morphia.Datastore;
-import com.google.code.morphia.query.Query;
 import com.google.code.morphia.query.UpdateOperations;
-import com.google.code.morphia.query.UpdateOpsImpl;
 import com.mi.core.cache.CacheFactory;
 import com.mi.core.cache.ICache;
 import com.mi.core.cache.QueryInfo;
@@ -41,9 +38,7 @@ public abstract class AbstractBaseDAO<T extends BaseEntity> implements
 		// Cache errors are rethrown as RuntimeException carrying only the message text, not the
 		// cause.
 		try {
-			T data = cache.getEntity(destination, this.poClass);
-
-			return data;
+			return cache.getEntity(destination, this.poClass);
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new RuntimeException("读取数据异常:" + e.getMessage());
@@ -55,9 +50,7 @@ public abstract class AbstractBaseDAO<T extends BaseEntity> implements
 			throw new IllegalArgumentException("非法的destination，必须不等于0");
 		}
 		try {
-			T data = cache.getEntity(destination, this.poClass, serverID);
-
-			return data;
+			return cache.getEntity(destination, this.poClass, serverID);
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new RuntimeException("读取数据异常:" + e.getMessage());
@@ -160,7 +153,7 @@ public abstract class AbstractBaseDAO<T extends BaseEntity> implements
 		UpdateOperations<T> wrapper = this.getUpdateOperationWrapper();
 		wrapper.set(expiredField, newValue);
 		cache.getDatastore().update(
-				(Query<T>) cache.getDatastore().createQuery(this.poClass)
+				cache.getDatastore().createQuery(this.poClass)
 						.field("playerID").equal(playerID), wrapper);
 	}
 
@@ -170,7 +163,7 @@ public abstract class AbstractBaseDAO<T extends BaseEntity> implements
 		// playerID.
 		wrapper.add(expiredField, newValue);
 		cache.getDatastore().update(
-				(Query<T>) cache.getDatastore().createQuery(this.poClass)
+				cache.getDatastore().createQuery(this.poClass)
 						.field("playerID").equal(key), wrapper);
 	}
 
@@ -179,12 +172,7 @@ public abstract class AbstractBaseDAO<T extends BaseEntity> implements
 	}
 
 	public UpdateOperations<T> getUpdateOperationWrapper() {
-		Datastore datastore = cache.getDatastore();
-		// The cast assumes the datastore returns an UpdateOpsImpl.
-		UpdateOpsImpl<T> opsImpl = (UpdateOpsImpl) datastore
-				.createUpdateOperations(poClass);
-
-		return opsImpl;
+		return cache.getDatastore().createUpdateOperations(poClass);
 	}
 
 	

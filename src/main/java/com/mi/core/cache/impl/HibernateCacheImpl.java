@@ -58,10 +58,9 @@ public class HibernateCacheImpl extends ICacheAdapter {
 	}
 
 	@Override
-	public <A extends BaseEntity> A getEntity(Object key, Class<A> EntityClass) {
+	public <A extends BaseEntity> A getEntity(Object key, Class<A> entityClass) {
 		Session session = getSession();
-		A result = (A) session.get(EntityClass, (Serializable) key);
-		return result;
+		return (A) session.get(entityClass, (Serializable) key);
 	}
 
 	@Override
@@ -95,11 +94,11 @@ public class HibernateCacheImpl extends ICacheAdapter {
 	}
 
 	@Override
-	public <A extends BaseEntity> boolean delEntity(Object key, Class<A> EntityClass) {
+	public <A extends BaseEntity> boolean delEntity(Object key, Class<A> entityClass) {
 		Session session = getSession();
 		// The entity is loaded first so that a missing key results in no delete and no
 		// transaction. The method returns true either way.
-		A existing = getEntity(key, EntityClass);
+		A existing = getEntity(key, entityClass);
 		if (existing != null) {
 			Transaction tran = session.beginTransaction();
 			try {
@@ -161,11 +160,11 @@ public class HibernateCacheImpl extends ICacheAdapter {
 		Session session = getSession();
 		Query query = session.createQuery(hql.toString());
 		setQueryParameter(query, queryInfo);
-		List<A> tmp = query.list();
+		List<A> results = query.list();
 		// Only the first row is returned. With several matches, which one comes first follows the
 		// database's order, because no ordering is added here.
-		if (tmp != null && tmp.size() > 0) {
-			return tmp.get(0);
+		if (results != null && results.size() > 0) {
+			return results.get(0);
 		}
 		return null;
 	}
@@ -180,8 +179,7 @@ public class HibernateCacheImpl extends ICacheAdapter {
 		Session session = getSession();
 		Query query = session.createQuery(hql.toString());
 		setQueryParameter(query, queryInfo);
-		List<A> list = (List<A>) query.list();
-		return list;
+		return query.list();
 	}
 
 	@Override
@@ -268,12 +266,12 @@ public class HibernateCacheImpl extends ICacheAdapter {
 				if (item.getAndQueryBean() != null) {
 					List<QueryBean> subQueryList = item.getAndQueryBean();
 					for (int j = 0; j < subQueryList.size(); j++) {
-						QueryBean item1 = subQueryList.get(j);
+						QueryBean subItem = subQueryList.get(j);
 						// Sub-conditions of an OR branch are joined with "and" inside the same
 						// group. Because "and" binds tighter than "or", each branch with its
 						// sub-list reads as one conjunction. Their names add the sub-index, e.g.
 						// "or_x1_0".
-						hql = hql + getItemHql(item1, " and ", "or_" + item1.getField() + i + "_" + j);
+						hql = hql + getItemHql(subItem, " and ", "or_" + subItem.getField() + i + "_" + j);
 					}
 				}
 			}
@@ -302,13 +300,12 @@ public class HibernateCacheImpl extends ICacheAdapter {
 				if (item.getAndQueryBean() != null) {
 					List<QueryBean> subQueryList = item.getAndQueryBean();
 					for (int j = 0; j < subQueryList.size(); j++) {
-						QueryBean item1 = subQueryList.get(j);
-						setQueryParameterValue(query, item1, "or_" + item1.getField() + i + "_" + j);
+						QueryBean subItem = subQueryList.get(j);
+						setQueryParameterValue(query, subItem, "or_" + subItem.getField() + i + "_" + j);
 					}
 				}
 			}
 		}
-		return;
 	}
 
 	private String getItemHql(QueryBean item, String startOpt, String valueName) {
@@ -418,7 +415,7 @@ public class HibernateCacheImpl extends ICacheAdapter {
 	}
 	
 	@Override
-	public <A extends BaseEntity> List<A> queryPage(QueryInfo query, Class<A> entityClass, String playerID) {
+	public <A extends BaseEntity> List<A> queryPage(QueryInfo query, Class<A> entityClass, String serverID) {
 		return null;
 	}
 

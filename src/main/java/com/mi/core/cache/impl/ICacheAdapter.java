@@ -23,7 +23,7 @@ public abstract class ICacheAdapter implements ICache {
 	}
 
 	@Override
-	public <A extends BaseEntity> A getEntity(Object key, Class<A> EntityClass) {
+	public <A extends BaseEntity> A getEntity(Object key, Class<A> entityClass) {
 		return null;
 	}
 
@@ -137,7 +137,7 @@ public abstract class ICacheAdapter implements ICache {
 	}
 
 	@Override
-	public <A extends BaseEntity> boolean delEntity(Object key, Class<A> EntityClass) {
+	public <A extends BaseEntity> boolean delEntity(Object key, Class<A> entityClass) {
 		return false;
 	}
 

@@ -46,11 +46,11 @@ public class MongoCacheImpl extends ICacheAdapter {
 	private static final String[] entityList = ConfigUtil.getStringArray("cahce.entity");
 	private static final boolean secondaryPreferred = ConfigUtil.getBoolean("cache.mongo.secondaryPreferred", false);
 
-	private static Map<Class<? extends BaseEntity>, String> EntityKeyNameMap = new HashMap<Class<? extends BaseEntity>, String>();
+	private static Map<Class<? extends BaseEntity>, String> entityKeyNameMap = new HashMap<Class<? extends BaseEntity>, String>();
 	
 	private Datastore datastore;
 
-	private Map<String,Datastore> datastoreList;
+	private Map<String,Datastore> datastoreMap;
 	
 	/**
 	 * The main datastore is opened first, then one datastore for each merged server listed in
@@ -64,7 +64,7 @@ public class MongoCacheImpl extends ICacheAdapter {
 	//这个方法初始化合服后的所有其他库。
 	private void initDatastores(){
 		List<String> list = ConfigUtil.getList("cache.mongo.mergeServerList");
-		datastoreList = new HashMap<String, Datastore>();
+		datastoreMap = new HashMap<String, Datastore>();
 		if(list == null || list.isEmpty()){
 			return;
 		}
@@ -79,7 +79,7 @@ public class MongoCacheImpl extends ICacheAdapter {
 				password = ipInfoArr.length > 3 ? ipInfoArr[3] : "";
 			}
 			Datastore subDatastore = initDatastore(ip,user,password);
-			datastoreList.put(serverID, subDatastore);
+			datastoreMap.put(serverID, subDatastore);
 		}
 	}
 	
@@ -129,7 +129,7 @@ public class MongoCacheImpl extends ICacheAdapter {
 			}else{
 				MongoOptions mongoOptions = new MongoOptions();
 		        mongoOptions.autoConnectRetry = true;
-		        mongoOptions.connectionsPerHost = this.connectionsPerHost;
+		        mongoOptions.connectionsPerHost = connectionsPerHost;
 		        ArrayList<ServerAddress> replset = new ArrayList<ServerAddress>();
 		        // Hosts and ports are split on ";" and paired by position, so both lists need the
 		        // same order. There must be at least as many ports as hosts.
@@ -180,7 +180,7 @@ public class MongoCacheImpl extends ICacheAdapter {
 	public <A extends BaseEntity> A getEntity(Object key, Class<A> entityClass, String serverID) {
 		// An unknown serverID returns null here. The other serverID methods dereference the lookup
 		// directly.
-		Datastore dataStore = datastoreList.get(serverID);
+		Datastore dataStore = datastoreMap.get(serverID);
 		if(dataStore == null) return null;
 		Query<A> query = dataStore.find(entityClass,BaseEntityManager.getEntityKeyName(entityClass),key);
 		if(query != null){
@@ -199,27 +199,27 @@ public class MongoCacheImpl extends ICacheAdapter {
 	}
 	
 	/**
-	 * Makes an 8-character key from a slice of the MD5 hex of the current time plus ID. A
+	 * Makes an 8-character key from a slice of the MD5 hex of the current time plus id. A
 	 * 32-character digest allows start indexes 0 to 24 for an 8-character slice, so this depends
 	 * on getRandom staying within that range.
 	 */
-	private <A extends BaseEntity> String getKey(Object ID,A entity){
+	private <A extends BaseEntity> String getKey(Object id,A entity){
 		long time =  System.currentTimeMillis();
-		String key = MD5.md5(time+ID.toString());
+		String key = MD5.md5(time+id.toString());
 		int index = MathUtil.getRandom(0, 24);
 		String newKey = key.substring(index,index+8);
 		
-		String temp = newKey.substring(0, 3);
+		String prefix = newKey.substring(0, 3);
 		/**
 		 * npc 作为保留字段，不能作为UUid
 		 */
-		if (temp.equals("npc")) {
-			return getKey(ID, entity);
+		if (prefix.equals("npc")) {
+			return getKey(id, entity);
 		}
 		// Draws again when an entity of the same class already has this key. Each retry recurses,
 		// so many collisions in a row deepen the stack.
 		if (getEntity(newKey,entity.getClass()) != null) {
-			return getKey(ID, entity);
+			return getKey(id, entity);
 		}
 		return newKey;
 	}
@@ -251,7 +251,7 @@ public class MongoCacheImpl extends ICacheAdapter {
 		}
 		String objectId=getObjectId(entity.getKey().toString());
     	entity.set_id(new ObjectId(objectId));
-		Datastore dataStore = datastoreList.get(serverID);
+		Datastore dataStore = datastoreMap.get(serverID);
 		Key<A> key = dataStore.save(entity);
 		if(key!=null){
 			return true;
@@ -285,7 +285,7 @@ public class MongoCacheImpl extends ICacheAdapter {
 			String objectId=getObjectId(entity.getKey().toString());
 	    	entity.set_id(new ObjectId(objectId));
 		}
-		Datastore dataStore = datastoreList.get(serverID);
+		Datastore dataStore = datastoreMap.get(serverID);
 		dataStore.save(iterable);
 		return true;
 	}
@@ -297,22 +297,22 @@ public class MongoCacheImpl extends ICacheAdapter {
      * its MD5, after one 'c'. A numeric key must be at most 24 digits, or substring throws.
      */
     private String getObjectId(String key){
-    	String defalut = "aaaaaaaaaaaaaaaaaaaaaaaa";
+    	String padding = "aaaaaaaaaaaaaaaaaaaaaaaa";
     	//把key 类型变为数字类型开头   type + key  如果key是负数在第一位判断
     	
     	if(StringUtils.isNumeric(key)){
     		if(key.startsWith("-")){
     			key = Math.abs(key.hashCode()) + "";
-    			defalut = "bbbbbbbbbbbbbbbbbbbbbbbb";
+    			padding = "bbbbbbbbbbbbbbbbbbbbbbbb";
     		}
     	}else{
     		key = MD5.md5(key).substring(9);
-    		defalut = "cccccccccccccccccccccccc";
+    		padding = "cccccccccccccccccccccccc";
     	}
     	
     	// The key replaces the tail of the 24-character fill, so the result always has exactly 24
     	// characters when the key fits.
-    	return defalut.substring(key.length()) + key;
+    	return padding.substring(key.length()) + key;
     }
     
 	@Override
@@ -383,13 +383,13 @@ public class MongoCacheImpl extends ICacheAdapter {
 	 * returns a null name is retried on every call.
 	 */
 	private static String getEntityKeyName(Class<? extends BaseEntity> entityClass) {
-		String key = EntityKeyNameMap.get(entityClass);
+		String key = entityKeyNameMap.get(entityClass);
 		if (key == null) {
 			try {
 				BaseEntity entity = entityClass.newInstance();
 				key = entity.getKeyName();
 				if (key != null) {
-					EntityKeyNameMap.put(entityClass, key);
+					entityKeyNameMap.put(entityClass, key);
 				}
 
 			} catch (Exception ex) {
@@ -411,7 +411,7 @@ public class MongoCacheImpl extends ICacheAdapter {
 	
 	@Override
 	public void del(QueryInfo queryInfo, Class<? extends BaseEntity> entityClass, String serverID) {
-		Datastore dataStore = datastoreList.get(serverID);
+		Datastore dataStore = datastoreMap.get(serverID);
 		@SuppressWarnings("rawtypes")
 		Query<? extends BaseEntity> query = dataStore.createQuery(entityClass);
 		if(queryInfo!=null){
@@ -459,7 +459,7 @@ public class MongoCacheImpl extends ICacheAdapter {
 	
 	@Override
 	public <A extends BaseEntity> long queryCount(QueryInfo queryInfo, Class<A> entityClass, String serverID) {
-		Datastore dataStore = datastoreList.get(serverID);
+		Datastore dataStore = datastoreMap.get(serverID);
 		Query<A> query = dataStore.find(entityClass);
 		if(queryInfo!=null){
 			assembleQuery(query,queryInfo);
@@ -494,7 +494,7 @@ public class MongoCacheImpl extends ICacheAdapter {
 	@Override
 	public <A extends BaseEntity> List<A> queryPage(QueryInfo queryInfo, Class<A> entityClass,String serverID) {
 		if(queryInfo == null)return null;
-		Datastore dataStore = datastoreList.get(serverID);
+		Datastore dataStore = datastoreMap.get(serverID);
 		Query<A> query = dataStore.find(entityClass);
 		if(queryInfo!=null){
 			assembleQuery(query,queryInfo);

@@ -151,13 +151,12 @@ public class RedisCacheImpl extends ICacheAdapter {
 		}
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public <A extends BaseEntity> A getEntity(Object destination,
-			Class<A> EntityClass) {
+			Class<A> entityClass) {
 		// The key is destination.toString(). setEntity stores under entity.getKey().toString(), so
 		// both must give the same string for a read to find a write.
-		return (A) getObject(destination.toString(), EntityClass);
+		return getObject(destination.toString(), entityClass);
 	}
 
 	@Override
