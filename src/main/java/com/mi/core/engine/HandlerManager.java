@@ -10,7 +10,6 @@ import com.mi.core.util.ConfigUtil;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -61,21 +60,21 @@ public class HandlerManager {
 		List<HandlerBean> handlerBeforeBeanList = getHandlerBeforeList(type);
 		if (handlerBeforeBeanList != null && handlerBeforeBeanList.size() > 0) {
 			for (HandlerBean item : handlerBeforeBeanList) {
-				IHandler hander = item.getHandler();
-				hander.executeBefore(ioMessage);
+				IHandler handler = item.getHandler();
+				handler.executeBefore(ioMessage);
 			}
 		}
 
 		for (HandlerBean item : handlerBeanList) {
-			IHandler hander = item.getHandler();
-			hander.execute(ioMessage);
+			IHandler handler = item.getHandler();
+			handler.execute(ioMessage);
 		}
 
 		List<HandlerBean> handlerAfterBeanList = getHandlerAfterList(type);
 		if (handlerAfterBeanList != null && handlerAfterBeanList.size() > 0) {
 			for (HandlerBean item : handlerAfterBeanList) {
-				IHandler hander = item.getHandler();
-				hander.executeAfter(ioMessage);
+				IHandler handler = item.getHandler();
+				handler.executeAfter(ioMessage);
 			}
 		}
 	}
@@ -89,8 +88,7 @@ public class HandlerManager {
 	 * instance, so callers that mutate it change dispatch.
 	 */
 	public static List<HandlerBean> getHandlerList(Integer type) {
-		List<HandlerBean> executeHandlerList = null;
-		executeHandlerList = handlerMap.get(type);
+		List<HandlerBean> executeHandlerList = handlerMap.get(type);
 		if (executeHandlerList == null) {
 			executeHandlerList = new ArrayList<HandlerBean>();
 			for (HandlerBean item : handlerBeanList) {
@@ -158,8 +156,7 @@ public class HandlerManager {
 	 * Same lazy filter, sort and cache as getHandlerList, over the before-phase beans.
 	 */
 	public static List<HandlerBean> getHandlerBeforeList(Integer type) {
-		List<HandlerBean> executeHandlerBeforeList = null;
-		executeHandlerBeforeList = handlerBeforeMap.get(type);
+		List<HandlerBean> executeHandlerBeforeList = handlerBeforeMap.get(type);
 		if (executeHandlerBeforeList == null) {
 			executeHandlerBeforeList = new ArrayList<HandlerBean>();
 			for (HandlerBean item : handlerBeforeBeanList) {
@@ -222,8 +219,7 @@ public class HandlerManager {
 	 * Same lazy filter, sort and cache as getHandlerList, over the after-phase beans.
 	 */
 	public static List<HandlerBean> getHandlerAfterList(Integer type) {
-		List<HandlerBean> executeHandlerAfterList = null;
-		executeHandlerAfterList = handlerAfterMap.get(type);
+		List<HandlerBean> executeHandlerAfterList = handlerAfterMap.get(type);
 		if (executeHandlerAfterList == null) {
 			executeHandlerAfterList = new ArrayList<HandlerBean>();
 			for (HandlerBean item : handlerAfterBeanList) {
@@ -300,9 +296,7 @@ public class HandlerManager {
 		// Scanned beans go into the master list without clearing caches. Any type looked up before
 		// init keeps its stale cached list.
 		Set<Class<?>> classSet = ClassScanUtil.getAnnotationClasses(basePackage, HandlerType.class);
-		Iterator<Class<?>> localIterator = classSet.iterator();
-		while (localIterator.hasNext()) {
-			Class item = (Class) localIterator.next();
+		for (Class item : classSet) {
 			handlerBeanList.add(new HandlerBean(item));
 		}
 	}
@@ -310,9 +304,7 @@ public class HandlerManager {
 	@SuppressWarnings({"unchecked", "rawtypes"})
 	private static void initHandlerBefore() throws Exception  {
 		Set<Class<?>> classSet = ClassScanUtil.getAnnotationClasses(basePackage, HandlerBefore.class);
-		Iterator<Class<?>> localIterator = classSet.iterator();
-		while (localIterator.hasNext()) {
-			Class item = (Class) localIterator.next();
+		for (Class item : classSet) {
 			// The annotation class tells HandlerBean which annotation to read the type and order
 			// from.
 			handlerBeforeBeanList.add(new HandlerBean(item, HandlerBefore.class));
@@ -322,9 +314,7 @@ public class HandlerManager {
 	@SuppressWarnings({"unchecked", "rawtypes"})
 	private static void initHandlerAfter() throws Exception  {
 		Set<Class<?>> classSet = ClassScanUtil.getAnnotationClasses(basePackage, HandlerAfter.class);
-		Iterator<Class<?>> localIterator = classSet.iterator();
-		while (localIterator.hasNext()) {
-			Class item = (Class) localIterator.next();
+		for (Class item : classSet) {
 			handlerAfterBeanList.add(new HandlerBean(item, HandlerAfter.class));
 		}
 	}

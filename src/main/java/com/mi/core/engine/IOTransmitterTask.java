@@ -42,7 +42,7 @@ public class IOTransmitterTask implements Runnable,Serializable{
 	 * @see java.lang.Runnable#run()
 	 */
 	public void run() {
-		while((true)){
+		while(true){
 			try {
 				// The queue is drained without sleeping, and any message resets the idle count.
 				if(!sendMsgQueue.isEmpty()){

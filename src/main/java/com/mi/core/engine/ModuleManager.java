@@ -5,7 +5,6 @@ import com.mi.core.util.ClassScanUtil;
 import com.mi.core.util.ConfigUtil;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
@@ -54,14 +53,11 @@ public class ModuleManager {
 		return iModule;
 	}
 	
-	@SuppressWarnings({"unchecked", "rawtypes"})
 	public static void init() throws Exception {
 		IModule iModule = null;
 		Set<Class<?>> classSet = ClassScanUtil.getAnnotationClasses(basePackage, Module.class);
-		Iterator<Class<?>> localIterator = classSet.iterator();
-		while (localIterator.hasNext()) {
-			Class item = (Class) localIterator.next();
-			Module module= (Module) item.getAnnotation(Module.class);
+		for (Class<?> item : classSet) {
+			Module module= item.getAnnotation(Module.class);
 			if(module==null) throw new ClassNotFoundException();
 			if(module.name()==null) throw new NullPointerException(module.name()+" name is null");
 			if(module.clazz()==null) throw new NullPointerException(module.name()+" clazz is null");
@@ -74,9 +70,7 @@ public class ModuleManager {
 			moduleMap.put(module.name(), iModule);
 		}
 		
-		Iterator<Entry<String, IModule>> iterator = moduleMap.entrySet().iterator();
-		while (iterator.hasNext()) {
-			Entry<String, IModule> entry = iterator.next();
+		for (Entry<String, IModule> entry : moduleMap.entrySet()) {
 			entry.getValue().init();
 		}
 	}

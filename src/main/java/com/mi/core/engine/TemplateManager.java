@@ -58,9 +58,8 @@ public class TemplateManager {
             Set<Entry<Integer, BaseTemplate>> entrySet = dataMap.entrySet();
 
             for (Entry<Integer, BaseTemplate> entry : entrySet) {
-                int kindID = entry.getKey();
                 // An id that another class has since taken over keeps that class's entry.
-                idClassMap.remove(kindID, templateClass);
+                idClassMap.remove(entry.getKey(), templateClass);
             }
             dataMap = new LinkedHashMap<Integer, BaseTemplate>();
             templateMap.put(templateClass, dataMap);
@@ -184,9 +183,9 @@ public class TemplateManager {
             for (Class<?> item : xmlClassSet) {
                 logger.debug("xml template class:" + item.toString()
                         + " started.");
-                List<BaseTemplate> cardList = XmlTemplateUtil
+                List<BaseTemplate> templateList = XmlTemplateUtil
                         .loadXmlTemplate((Class) item);
-                TemplateManager.addTemplateData(cardList);
+                TemplateManager.addTemplateData(templateList);
             }
 
             Set<Class<?>> jsonClassSet = ClassScanUtil.getAnnotationClasses(
@@ -194,9 +193,9 @@ public class TemplateManager {
             for (Class<?> item : jsonClassSet) {
                 logger.debug("json template class:" + item.toString()
                         + " started.");
-                List<BaseTemplate> cardList = JsonTemplateUtil
+                List<BaseTemplate> templateList = JsonTemplateUtil
                         .loadTemplate((Class) item);
-                TemplateManager.addTemplateData(cardList);
+                TemplateManager.addTemplateData(templateList);
             }
             isInit = true;
         }

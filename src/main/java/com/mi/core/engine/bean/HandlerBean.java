@@ -28,7 +28,7 @@ public class HandlerBean implements Comparable<HandlerBean> {
      * Created once by getHandler(true) with no locking, so concurrent first calls may each create
      * an instance.
      */
-    private IHandler hanelerInstance;
+    private IHandler handlerInstance;
 
  
     public HandlerBean(Class<? extends IHandler> handlerClass, int order, int... types) {
@@ -158,10 +158,10 @@ public class HandlerBean implements Comparable<HandlerBean> {
      */
     public IHandler getHandler(boolean isSingletonPattern) throws Exception {
         if (isSingletonPattern) {
-            if(this.hanelerInstance == null) {
-                hanelerInstance = this.handlerClass.newInstance();
+            if(this.handlerInstance == null) {
+                handlerInstance = this.handlerClass.newInstance();
             }
-            return this.hanelerInstance;
+            return this.handlerInstance;
         } else {
             return this.handlerClass.newInstance();
         }
