@@ -26,31 +26,31 @@ public interface ISimpleJob extends StatefulJob {
 	/**
 	 * 设置任务第一次开始时间
 	 * 
-	 * @param dt
+	 * @param startTime
 	 */
-	public void setStartTime(Date dt);
+	public void setStartTime(Date startTime);
 
 	/**
 	 * 设置任务重复执行的间隔时间（单位为秒）
 	 * 
-	 * @param second
+	 * @param seconds
 	 *            时间长度
 	 */
-	public void setRepeatInterval(int second);
+	public void setRepeatInterval(int seconds);
 
 	/**
 	 * 设置重复的次数
 	 * 
-	 * @param n
+	 * @param count
 	 */
-	public void setRepeatCount(int n);
+	public void setRepeatCount(int count);
 
 	/**
 	 * 设置任务组名
 	 * 
-	 * @param gn
+	 * @param groupName
 	 */
-	public void setGroupName(String gn);
+	public void setGroupName(String groupName);
 
 	/**
 	 * 添加参数
@@ -65,6 +65,6 @@ public interface ISimpleJob extends StatefulJob {
 	/**
 	 * Requires a non-empty id and a repeat count above zero, otherwise throws.
 	 */
-	public void addJobToScheduler(Scheduler sched) throws Exception;
+	public void addJobToScheduler(Scheduler scheduler) throws Exception;
 
 }

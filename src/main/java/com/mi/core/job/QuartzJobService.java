@@ -1,7 +1,6 @@
 package com.mi.core.job;
 
 import com.mi.core.job.annotation.QuartzJob;
-import com.mi.core.job.crontab.CrontabService;
 import com.mi.core.util.ClassScanUtil;
 import com.mi.core.util.ConfigUtil;
 import com.mi.core.util.DateTimeUtil;
@@ -22,7 +21,7 @@ import org.slf4j.LoggerFactory;
  *
  */
 public class QuartzJobService {
-	protected static final Logger logger = LoggerFactory.getLogger(CrontabService.class);
+	protected static final Logger logger = LoggerFactory.getLogger(QuartzJobService.class);
 
 	/**
 	 * Package scanned for classes annotated with QuartzJob.
@@ -75,15 +74,15 @@ public class QuartzJobService {
 				String groupName = quartzJob.groupName();
 				int count = quartzJob.count();
 				int interval = quartzJob.interval();
-				String[] parse = quartzJob.strParams();
-				List<String> parseList = null;
-				if (parse != null && parse.length > 0) {
-					parseList = Arrays.asList(parse);
+				String[] strParams = quartzJob.strParams();
+				List<String> paramList = null;
+				if (strParams != null && strParams.length > 0) {
+					paramList = Arrays.asList(strParams);
 				}
 
 				// The string array becomes the user parameter; an empty array passes null so no
 				// parameter is added.
-				createJob(jobId, groupName, count, interval, quartzJob.startTime(), parseList, (Class) item);
+				createJob(jobId, groupName, count, interval, quartzJob.startTime(), paramList, (Class) item);
 			}
 
 			if (!scheduler.isStarted()) {
@@ -157,10 +156,10 @@ public class QuartzJobService {
 
 			// A start time already past today is moved one day ahead, e.g. 08:00 given at 09:00
 			// runs at 08:00 tomorrow.
-			Date starTime = DateTimeUtil.getDate(startTime);
+			Date startDate = DateTimeUtil.getDate(startTime);
 			Date nowDate = new Date(now);
-			if (starTime != null && nowDate.after(starTime)) {
-				starTime.setTime(starTime.getTime() + 3600 * 24 * 1000);
+			if (startDate != null && nowDate.after(startDate)) {
+				startDate.setTime(startDate.getTime() + DateTimeUtil.ONE_DAY_TIME_MS);
 			}
 
 			T baseJob = jobClazz.newInstance();
@@ -185,15 +184,15 @@ public class QuartzJobService {
 				interval = 0;
 			}
 			// Missing or past start times default to ten seconds from now.
-			if (starTime == null || starTime.getTime() < now) {
-				starTime = new Date(now + 10000);
+			if (startDate == null || startDate.getTime() < now) {
+				startDate = new Date(now + 10000);
 			}
 
 			baseJob.setID(jobId);
 			baseJob.setGroupName(groupName);
 			baseJob.setRepeatCount(count);
 			baseJob.setRepeatInterval(interval);
-			baseJob.setStartTime(starTime);
+			baseJob.setStartTime(startDate);
 
 			if (args != null) {
 				baseJob.addParam(BaseJob.USER_PARAMETER, args);

@@ -17,7 +17,7 @@ public class Crontab {
 	 * Six fields in order: second, minute, hour, day of month, month, day of week.
 	 */
 	private ITimeMatch second;
-	private ITimeMatch minite;
+	private ITimeMatch minute;
 	private ITimeMatch hour;
 	private ITimeMatch day;
 	private ITimeMatch month;
@@ -32,8 +32,7 @@ public class Crontab {
 	 */
 	public void run(Calendar now) {
 		// 判断是否要执行
-		boolean isFill = isFill(now);
-		if (isFill) {
+		if (isMatch(now)) {
 			job.run();
 		}
 	}
@@ -44,7 +43,7 @@ public class Crontab {
 	 * @param now
 	 * @return
 	 */
-	private boolean isFill(Calendar now) {
+	private boolean isMatch(Calendar now) {
 		int sec = now.get(Calendar.SECOND);
 		int min = now.get(Calendar.MINUTE);
 		int hr = now.get(Calendar.HOUR_OF_DAY);
@@ -61,7 +60,7 @@ public class Crontab {
 			return false;
 		}
 
-		if (week.isMatch(dow) && month.isMatch(mon) && day.isMatch(dom) && hour.isMatch(hr) && minite.isMatch(min) && second.isMatch(sec)) {
+		if (week.isMatch(dow) && month.isMatch(mon) && day.isMatch(dom) && hour.isMatch(hr) && minute.isMatch(min) && second.isMatch(sec)) {
 			lastMatchTime = time;
 			return true;
 		}
@@ -69,7 +68,7 @@ public class Crontab {
 	}
 
 	/**
-	 * 分析配置，创建Corntab任务
+	 * 分析配置，创建Crontab任务
 	 * 
 	 * @param conf
 	 * @return
@@ -84,7 +83,7 @@ public class Crontab {
 			crontab = new Crontab();
 
 			crontab.second = createTimeMatch(parts[0]);
-			crontab.minite = createTimeMatch(parts[1]);
+			crontab.minute = createTimeMatch(parts[1]);
 			crontab.hour = createTimeMatch(parts[2]);
 			crontab.day = createTimeMatch(parts[3]);
 			crontab.month = createTimeMatch(parts[4]);

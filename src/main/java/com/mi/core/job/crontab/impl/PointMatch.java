@@ -12,10 +12,10 @@ public class PointMatch implements ITimeMatch {
 	public PointMatch(String conf) {
 		// Each comma-separated item must be an integer; an empty item such as in "1,,3" throws
 		// NumberFormatException.
-		String[] tmp=conf.split(",");
-		data=new int[tmp.length];
+		String[] parts=conf.split(",");
+		data=new int[parts.length];
 		for(int i=0;i<data.length;i++){
-			data[i]=Integer.parseInt(tmp[i].trim());
+			data[i]=Integer.parseInt(parts[i].trim());
 		}
 	}
 	

@@ -10,11 +10,11 @@ public class RangeMatch implements ITimeMatch {
 	private int end;
 
 	public RangeMatch(String conf) {
-		// Only the first two parts are read, so "1-5-9" is treated as 1 to 5; with no '-' tmp[1]
+		// Only the first two parts are read, so "1-5-9" is treated as 1 to 5; with no '-' parts[1]
 		// throws.
-		String[] tmp=conf.split("-");
-		start=Integer.parseInt(tmp[0].trim());
-		end=Integer.parseInt(tmp[1].trim());
+		String[] parts=conf.split("-");
+		start=Integer.parseInt(parts[0].trim());
+		end=Integer.parseInt(parts[1].trim());
 	}
 	@Override
 	public boolean isMatch(int now) {
