@@ -89,14 +89,14 @@ public class AMF3Decoder extends CumulativeProtocolDecoder {
 			}
 			// Frames are a 4-byte big-endian length followed by that many AMF3 bytes, matching
 			// AMF3Encoder.encode.
-			int lenth = in.getInt();
+			int length = in.getInt();
 			// A non-positive length is rewound and kept in the buffer just like a short frame, so
 			// the decoder waits on it.
-			if (lenth <= 0 || in.remaining() < lenth) {
+			if (length <= 0 || in.remaining() < length) {
 				in.reset();
 				return false;
 			}
-			byte[] bytes = new byte[lenth];
+			byte[] bytes = new byte[length];
 			in.get(bytes);
 			// 解码
 			Amf3Input amf3in = new Amf3Input(createContext());

@@ -118,9 +118,9 @@ public class AMF3Encoder implements ProtocolEncoder {
 			// them.
 			if (in.prefixedDataAvailable(4)) {
 				in.mark();
-				int lenth = in.getInt();
-				if (lenth <= in.remaining()) {
-					byte[] bytes = new byte[lenth];
+				int length = in.getInt();
+				if (length <= in.remaining()) {
+					byte[] bytes = new byte[length];
 					in.get(bytes);
 					
 					// 解码

@@ -33,7 +33,7 @@ public class AmfServer {
 	
 	private SocketAcceptor acceptor;
 	private IoHandlerAdapter ioHandlerAdapter;
-	private boolean IS_RUN = false;
+	private boolean isRun = false;
 	
 	private Map<String,IoFilter> firstFilterMap = new LinkedHashMap<String,IoFilter>();
 	private Map<String,IoFilter> lastFilterMap = new LinkedHashMap<String,IoFilter>();
@@ -57,7 +57,7 @@ public class AmfServer {
 		
 	public void start(){
 		try {
-			if(!IS_RUN){
+			if(!isRun){
 				if(acceptor == null){
 					acceptor = new NioSocketAcceptor(Runtime.getRuntime().availableProcessors()+1);
 				}					
@@ -89,7 +89,7 @@ public class AmfServer {
 				acceptor.bind(new InetSocketAddress(port));
 				
 				logger.info("amf socket Server start success,listening port " + port );
-				IS_RUN = true;
+				isRun = true;
 			}
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
@@ -97,15 +97,15 @@ public class AmfServer {
 	}
 	
 	private void addLogFilter(DefaultIoFilterChainBuilder chain){
-		LoggingFilter chainoggingFilter = new LoggingFilter();
-		chainoggingFilter.setExceptionCaughtLogLevel(LogLevel.DEBUG);
-		chainoggingFilter.setMessageReceivedLogLevel(LogLevel.TRACE);
-		chainoggingFilter.setMessageSentLogLevel(LogLevel.TRACE);
-		chainoggingFilter.setSessionClosedLogLevel(LogLevel.TRACE);
-		chainoggingFilter.setSessionCreatedLogLevel(LogLevel.TRACE);
-		chainoggingFilter.setSessionIdleLogLevel(LogLevel.DEBUG);
-		chainoggingFilter.setSessionOpenedLogLevel(LogLevel.TRACE);
-		chain.addLast("logger", chainoggingFilter);
+		LoggingFilter loggingFilter = new LoggingFilter();
+		loggingFilter.setExceptionCaughtLogLevel(LogLevel.DEBUG);
+		loggingFilter.setMessageReceivedLogLevel(LogLevel.TRACE);
+		loggingFilter.setMessageSentLogLevel(LogLevel.TRACE);
+		loggingFilter.setSessionClosedLogLevel(LogLevel.TRACE);
+		loggingFilter.setSessionCreatedLogLevel(LogLevel.TRACE);
+		loggingFilter.setSessionIdleLogLevel(LogLevel.DEBUG);
+		loggingFilter.setSessionOpenedLogLevel(LogLevel.TRACE);
+		chain.addLast("logger", loggingFilter);
 	}
 	
 	public static void main(String[] args) throws Exception {

@@ -28,7 +28,7 @@ public class ObjectSerializerServer {
 	private LoggingFilter loggingFilter;
 	private IoHandlerAdapter ioHandlerAdapter;
 	
-	private boolean IS_RUN = false;
+	private boolean isRun = false;
 	
 	public ObjectSerializerServer(){}
 	
@@ -43,7 +43,7 @@ public class ObjectSerializerServer {
 	
 	public void start(){
 		try {
-			if(!IS_RUN){
+			if(!isRun){
 				if(acceptor == null){
 					acceptor = new NioSocketAcceptor();
 				}					
@@ -64,7 +64,7 @@ public class ObjectSerializerServer {
 				acceptor.bind(new InetSocketAddress(port));
 				
 				logger.info("object socket Server start success,listening port " + port );
-				IS_RUN = true;
+				isRun = true;
 			}
 		} catch (Exception e) {
 			throw new IllegalStateException(e);

@@ -20,7 +20,7 @@ import org.slf4j.LoggerFactory;
 public class SecurityServer {
     protected static final Logger logger = LoggerFactory.getLogger(SecurityServer.class);
 
-	private SocketAcceptor acceptor_policy;
+	private SocketAcceptor acceptor;
 
 	private int port = 843;
 
@@ -31,10 +31,10 @@ public class SecurityServer {
 	}
 
 	public void start() throws IOException {
-		acceptor_policy = new NioSocketAcceptor();
-		acceptor_policy.setHandler(new ServerPolicyIoHandler());
-		acceptor_policy.getFilterChain().addLast("security", new ProtocolCodecFilter(new SecurityCodecFactory()));
-		acceptor_policy.bind(new InetSocketAddress(port));
+		acceptor = new NioSocketAcceptor();
+		acceptor.setHandler(new ServerPolicyIoHandler());
+		acceptor.getFilterChain().addLast("security", new ProtocolCodecFilter(new SecurityCodecFactory()));
+		acceptor.bind(new InetSocketAddress(port));
 		
 		logger.info("security server start,port at:" + port);
 	}
