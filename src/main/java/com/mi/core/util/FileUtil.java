@@ -15,10 +15,10 @@ public class FileUtil {
 		StringBuffer fileContent = new StringBuffer();
 		try{
 			File f = new File(file);
-			// Index 6 is the fallback charset; detected codes of 9 or more keep the fallback.
-			String encoding = SinoDetect.codings[6];  //默认编码
+			// UTF-8 is the fallback charset; an unknown encoding (OTHER) keeps the fallback.
+			String encoding = SinoDetect.codings[SinoDetect.UTF8];  //默认编码
 			int coding = SinoDetect.getInstance().detectEncoding(f);       //获取编码类型
-			if(coding<9){
+			if(coding<SinoDetect.OTHER){
 				encoding = SinoDetect.codings[coding]; //根据类型，设定编码
 			}
 			BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(f), encoding));

@@ -14,7 +14,7 @@ public class JsonTemplateUtil {
 	
 	public static <A extends BaseTemplate> List<A> loadTemplate(Class<A> templateClass) throws Exception{
 		List<A> entityList = new ArrayList<A>();
-		JsonTemplate jsonTemplate = (JsonTemplate)templateClass.getAnnotation(JsonTemplate.class);
+		JsonTemplate jsonTemplate = templateClass.getAnnotation(JsonTemplate.class);
 		
 		if(jsonTemplate == null){
 			throw new RuntimeException(templateClass.getName()+"不是模板类");
@@ -32,7 +32,7 @@ public class JsonTemplateUtil {
 	            String content = FileUtil.readFile(url.getFile());
 				
 				if(content != null && !"".equals(content)){
-					JSONObject json = (JSONObject)JSON.parseObject(content);
+					JSONObject json = JSON.parseObject(content);
 					if(json != null && !json.isEmpty()){
 						JSONArray jsonArr = json.getJSONArray("root");
 						if(jsonArr != null && !jsonArr.isEmpty()){

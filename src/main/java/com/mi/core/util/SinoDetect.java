@@ -19,8 +19,8 @@ public class SinoDetect {
 
 	private static final int UTF16LE = 4;
 	private static final int UTF16BE = 5;
-	private static final int UTF8 = 6;
-	private static final int OTHER = 9;
+	static final int UTF8 = 6;
+	static final int OTHER = 9;
 
 	/**
 	 * Tried in this order, narrowest first; the first that decodes the whole file strictly wins.

@@ -44,10 +44,10 @@ public class XmlTemplateUtil {
     for (String path : paths) {
       // Paths are resolved against the context class loader, so each must be a classpath resource
       // path.
-      URL xmlURl = Thread.currentThread().getContextClassLoader().getResource(path);
+      URL xmlUrl = Thread.currentThread().getContextClassLoader().getResource(path);
       SAXReader saxReader = new SAXReader();
       // Any parse failure propagates and aborts loading of all remaining paths.
-      Document document = saxReader.read(xmlURl);
+      Document document = saxReader.read(xmlUrl);
       // The beans from every path are appended to one list in path order.
       List<JSONObject> list = loadXmlTemplate(document);
       if (list != null) {
